@@ -1,0 +1,18 @@
+// Stand-in for the server API, not the server.
+package org.bukkit;
+
+public enum Material {
+    AIR, STONE, CHEST, BOOKSHELF, ENCHANTING_TABLE, BOOK, ENCHANTED_BOOK,
+    IRON_ORE, GOLD_ORE, COPPER_ORE, ANCIENT_DEBRIS, RAW_IRON, RAW_GOLD, RAW_COPPER,
+    IRON_INGOT, GOLD_INGOT, COPPER_INGOT,
+    WOODEN_PICKAXE(59), DIAMOND_PICKAXE(1561), DIAMOND_SWORD(1561), DIAMOND_HELMET(363),
+    DIAMOND_CHESTPLATE(528);
+
+    private final short maxDurability;
+
+    Material() { this(0); }
+
+    Material(int maxDurability) { this.maxDurability = (short) maxDurability; }
+
+    public short getMaxDurability() { return maxDurability; }
+}
