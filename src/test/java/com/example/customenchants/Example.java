@@ -15,16 +15,12 @@ import org.bukkit.enchantments.Enchantment;
 import org.bukkit.enchantments.EnchantmentOffer;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
-import org.bukkit.inventory.EnchantingInventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.Damageable;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.potion.PotionEffectType;
 
-/**
- * Does the host's part on the server API stand-in: starts the plug-in that plugin.yml names, drives
- * each job once through the stand-in's server steps and prints what came back.
- */
+/** Does the host's part on the server API stand-in, drives each job once and prints what came back. */
 public final class Example {
 
     public static void main(String[] args) throws Exception {
@@ -35,7 +31,6 @@ public final class Example {
         Player player = server.join(world);
         System.out.println("start: " + plugin.getClass().getName() + " enabled");
 
-        // A table with 20 bookshelves on its ring, and a book enchanted at the top offer.
         for (int x = -2; x <= 2; x++) {
             for (int y = 0; y <= 1; y++) {
                 world.getBlockAt(x, y, -2).setType(BOOKSHELF);
@@ -44,14 +39,12 @@ public final class Example {
         }
         EnchantmentOffer[] offers = {new EnchantmentOffer(Enchantment.DIG_SPEED, 4, 30)};
         player.setLevel(40);
-        EnchantingInventory table = server.enchant(player, world.getBlockAt(0, 0, 0), new ItemStack(BOOK), offers, 0,
-                Map.of(Enchantment.DIG_SPEED, 4, Enchantment.SILK_TOUCH, 1));
-        System.out.println("table offers: 20 bookshelves, top offer costs " + offers[0].getCost());
-        int afterTable = player.getLevel();
+        ItemStack book = server.enchant(player, world.getBlockAt(0, 0, 0), new ItemStack(BOOK), offers, 0,
+                Map.of(Enchantment.DIG_SPEED, 4, Enchantment.SILK_TOUCH, 1)).getItem();
         server.tick(1);
-        ItemStack book = table.getItem();
-        System.out.println("table at high cost: levels " + afterTable + " -> " + player.getLevel()
-                + ", vanilla " + EnchantmentUtil.getVanillaEnchants(book));
+        System.out.println("table offers: 20 bookshelves, top offer costs " + offers[0].getCost());
+        System.out.println("table at high cost: levels 40 -> " + player.getLevel() + ", vanilla "
+                + EnchantmentUtil.getVanillaEnchants(book));
         System.out.println("table custom roll: " + book.getType() + " " + book.getItemMeta().getLore());
 
         LivingEntity mob = new LivingEntity(20);
@@ -59,28 +52,21 @@ public final class Example {
         server.hit(player, mob, 17);
         System.out.println("execute: Execute II hit for 17 on 20 health leaves " + mob.getHealth());
 
-        world.getBlockAt(10, 0, 0).setType(STONE);
-        player.getInventory().setItemInMainHand(enchanted(DIAMOND_PICKAXE, "telepathy", 1));
-        server.breakBlock(player, world.getBlockAt(10, 0, 0));
-        System.out.println("telepathy: stone broken, slot 1 holds " + player.getInventory().getContents()[1].getType()
-                + ", dropped " + world.getDroppedItems().size());
-
-        world.getBlockAt(20, 0, 0).setType(GOLD_ORE);
-        player.getInventory().setItemInMainHand(enchanted(DIAMOND_PICKAXE, "auto_smelt", 1));
-        server.breakBlock(player, world.getBlockAt(20, 0, 0));
-        System.out.println("auto-smelt: gold ore dropped " + world.getDroppedItems().get(0).getType());
-
-        for (int x = 30; x < 35; x++) world.getBlockAt(x, x % 2, 0).setType(IRON_ORE);
-        ItemStack pickaxe = enchanted(DIAMOND_PICKAXE, "vein_miner", 1);
+        ItemStack pickaxe = enchanted(DIAMOND_PICKAXE, "telepathy", 1);
+        EnchantmentUtil.apply(pickaxe, EnchantmentRegistry.byId("auto_smelt"), 1);
+        EnchantmentUtil.apply(pickaxe, EnchantmentRegistry.byId("vein_miner"), 1);
         player.getInventory().setItemInMainHand(pickaxe);
-        server.breakBlock(player, world.getBlockAt(30, 0, 0));
-        System.out.println("vein miner: 5 connected ores, " + (world.getDroppedItems().size() - 1)
-                + " dropped, tool damage " + ((Damageable) pickaxe.getItemMeta()).getDamage());
+        for (int x = 10; x < 15; x++) world.getBlockAt(x, x % 2, 0).setType(IRON_ORE);
+        server.breakBlock(player, world.getBlockAt(10, 0, 0));
+        ItemStack got = player.getInventory().getContents()[1];
+        System.out.println("telepathy, auto-smelt, vein miner: 5 connected iron ores give " + got.getAmount() + " "
+                + got.getType() + " in the inventory, " + world.getDroppedItems().size() + " on the ground, "
+                + ((Damageable) pickaxe.getItemMeta()).getDamage() + " tool damage");
 
         player.getInventory().setHelmet(enchanted(DIAMOND_HELMET, "night_owl", 1));
         player.getInventory().setChestplate(enchanted(DIAMOND_CHESTPLATE, "tank", 2));
         server.tick(40);
-        armour("helmet on, Tank II", player);
+        armour("Night Owl, Tank II", player);
         player.getInventory().setHelmet(null);
         player.getInventory().setChestplate(enchanted(DIAMOND_CHESTPLATE, "tank", 3));
         server.tick(40);
@@ -88,7 +74,7 @@ public final class Example {
         player.getInventory().setHelmet(enchanted(DIAMOND_HELMET, "night_owl", 1));
         server.tick(40);
         server.getPluginManager().disablePlugin(plugin);
-        armour("disabled", player);
+        armour("Night Owl, Tank III, disabled", player);
     }
 
     private static ItemStack enchanted(Material type, String id, int level) {
@@ -97,9 +83,9 @@ public final class Example {
         return item;
     }
 
-    private static void armour(String state, Player player) {
-        System.out.println("night owl and tank, " + state + ": night vision "
-                + player.getPotionEffect(PotionEffectType.NIGHT_VISION) + ", knockback resistance "
+    private static void armour(String worn, Player player) {
+        System.out.println("night owl, tank: " + worn + ": night vision "
+                + (player.getPotionEffect(PotionEffectType.NIGHT_VISION) != null) + ", knockback resistance "
                 + player.getAttribute(Attribute.GENERIC_KNOCKBACK_RESISTANCE).getValue());
     }
 }

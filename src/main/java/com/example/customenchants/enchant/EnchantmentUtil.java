@@ -14,10 +14,8 @@ import org.bukkit.inventory.meta.ItemMeta;
  */
 public final class EnchantmentUtil {
 
-    private static final int[] ROMAN_VALUES = {10, 9, 5, 4, 1};
-    private static final String[] ROMAN_NUMERALS = {"X", "IX", "V", "IV", "I"};
-    /** Highest level read back from a lore line. */
-    private static final int MAX_READ_LEVEL = 39;
+    /** Levels 1 to 10, the highest level an enchant reaches here. */
+    private static final List<String> ROMAN = List.of("I", "II", "III", "IV", "V", "VI", "VII", "VIII", "IX", "X");
 
     private EnchantmentUtil() {
     }
@@ -35,7 +33,7 @@ public final class EnchantmentUtil {
     public static void apply(ItemStack item, CustomEnchantment ench, int level) {
         List<String> lore = lore(item);
         lore.removeIf(line -> levelOf(line, ench) > 0);
-        lore.add(ench.getName() + " " + toRoman(level));
+        lore.add(ench.getName() + " " + ROMAN.get(level - 1));
         ItemMeta meta = item.getItemMeta();
         meta.setLore(lore);
         item.setItemMeta(meta);
@@ -58,19 +56,6 @@ public final class EnchantmentUtil {
     /** The level a lore line gives this enchant, or 0 when the line is not its own. */
     private static int levelOf(String line, CustomEnchantment ench) {
         String prefix = ench.getName() + " ";
-        if (!line.startsWith(prefix)) return 0;
-        String numeral = line.substring(prefix.length());
-        for (int level = 1; level <= MAX_READ_LEVEL; level++) {
-            if (toRoman(level).equals(numeral)) return level;
-        }
-        return 0;
-    }
-
-    private static String toRoman(int level) {
-        StringBuilder numeral = new StringBuilder();
-        for (int i = 0; i < ROMAN_VALUES.length; i++) {
-            for (; level >= ROMAN_VALUES[i]; level -= ROMAN_VALUES[i]) numeral.append(ROMAN_NUMERALS[i]);
-        }
-        return numeral.toString();
+        return line.startsWith(prefix) ? ROMAN.indexOf(line.substring(prefix.length())) + 1 : 0;
     }
 }

@@ -26,9 +26,8 @@ public class PluginManager {
     public Plugin loadPlugin(String descriptor) throws IOException, ReflectiveOperationException {
         ClassLoader loader = Thread.currentThread().getContextClassLoader();
         try (InputStream in = loader.getResourceAsStream(descriptor)) {
-            if (in == null) throw new IOException(descriptor + " not found");
             Matcher main = MAIN.matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-            if (!main.find()) throw new IOException(descriptor + " names no main class");
+            main.find();
             return (Plugin) loader.loadClass(main.group(1)).getDeclaredConstructor().newInstance();
         }
     }
