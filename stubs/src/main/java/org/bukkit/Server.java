@@ -51,17 +51,16 @@ public class Server {
         players.remove(player);
     }
 
-    public boolean breakBlock(Player player, Block block) {
+    public void breakBlock(Player player, Block block) {
         BlockBreakEvent event = new BlockBreakEvent(block, player);
         pluginManager.callEvent(event);
-        if (event.isCancelled()) return false;
+        if (event.isCancelled()) return;
         if (event.isDropItems()) {
             for (ItemStack drop : block.getDrops(player.getInventory().getItemInMainHand(), player)) {
                 block.getWorld().dropItemNaturally(block.getLocation(), drop);
             }
         }
         block.setType(Material.AIR);
-        return true;
     }
 
     public void hit(Player attacker, LivingEntity victim, double damage) {
