@@ -3,6 +3,7 @@ package com.example.customenchants;
 import static org.bukkit.Material.*;
 import static org.bukkit.attribute.Attribute.GENERIC_KNOCKBACK_RESISTANCE;
 import static org.bukkit.enchantments.Enchantment.*;
+import static org.bukkit.event.entity.EntityDamageEvent.DamageCause.*;
 import static org.bukkit.potion.PotionEffectType.NIGHT_VISION;
 import static org.junit.jupiter.api.Assertions.*;
 
@@ -149,12 +150,13 @@ class CustomEnchantsPluginTest {
         player.getInventory().setItemInMainHand(item(DIAMOND_SWORD, "execute", 2));
         LivingEntity victim = new LivingEntity(40);
         LivingEntity above = new LivingEntity(40);
-        server.hit(player, victim, 32);
-        server.hit(player, above, 31);
+        server.hit(player, victim, ENTITY_ATTACK, 32);
+        server.hit(player, above, ENTITY_ATTACK, 31);
+        server.hit(player, above, THORNS, 1);
         player.getInventory().setItemInMainHand(new ItemStack(DIAMOND_SWORD));
         LivingEntity plain = new LivingEntity(40);
-        server.hit(player, plain, 32);
-        assertEquals(List.of(0.0, 9.0, 8.0), List.of(victim.getHealth(), above.getHealth(), plain.getHealth()));
+        server.hit(player, plain, ENTITY_ATTACK, 32);
+        assertEquals(List.of(0.0, 8.0, 8.0), List.of(victim.getHealth(), above.getHealth(), plain.getHealth()));
     }
 
     @Test

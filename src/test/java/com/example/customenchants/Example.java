@@ -15,12 +15,13 @@ import org.bukkit.enchantments.Enchantment;
 import org.bukkit.enchantments.EnchantmentOffer;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
+import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.Damageable;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.potion.PotionEffectType;
 
-/** Does the host's part on the server API stand-in, drives each job once and prints what came back. */
+/** Starts the plug-in on the stand-in, drives each job once and prints what came back. */
 public final class Example {
 
     public static void main(String[] args) throws Exception {
@@ -49,7 +50,7 @@ public final class Example {
 
         LivingEntity mob = new LivingEntity(20);
         player.getInventory().setItemInMainHand(enchanted(DIAMOND_SWORD, "execute", 2));
-        server.hit(player, mob, 17);
+        server.hit(player, mob, DamageCause.ENTITY_ATTACK, 17);
         System.out.println("execute: Execute II hit for 17 on 20 health leaves " + mob.getHealth());
 
         ItemStack pickaxe = enchanted(DIAMOND_PICKAXE, "telepathy", 1);
@@ -67,14 +68,8 @@ public final class Example {
         player.getInventory().setChestplate(enchanted(DIAMOND_CHESTPLATE, "tank", 2));
         server.tick(40);
         armour("Night Owl, Tank II", player);
-        player.getInventory().setHelmet(null);
-        player.getInventory().setChestplate(enchanted(DIAMOND_CHESTPLATE, "tank", 3));
-        server.tick(40);
-        armour("helmet off, Tank III", player);
-        player.getInventory().setHelmet(enchanted(DIAMOND_HELMET, "night_owl", 1));
-        server.tick(40);
         server.getPluginManager().disablePlugin(plugin);
-        armour("Night Owl, Tank III, disabled", player);
+        armour("Night Owl, Tank II, disabled", player);
     }
 
     private static ItemStack enchanted(Material type, String id, int level) {

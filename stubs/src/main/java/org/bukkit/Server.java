@@ -16,6 +16,7 @@ import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.enchantment.EnchantItemEvent;
 import org.bukkit.event.enchantment.PrepareItemEnchantEvent;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
+import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.inventory.EnchantingInventory;
 import org.bukkit.inventory.ItemStack;
@@ -63,8 +64,8 @@ public class Server {
         block.setType(Material.AIR);
     }
 
-    public void hit(Player attacker, LivingEntity victim, double damage) {
-        EntityDamageByEntityEvent event = new EntityDamageByEntityEvent(attacker, victim, damage);
+    public void hit(Player attacker, LivingEntity victim, DamageCause cause, double damage) {
+        EntityDamageByEntityEvent event = new EntityDamageByEntityEvent(attacker, victim, cause, damage);
         pluginManager.callEvent(event);
         if (!event.isCancelled()) victim.setHealth(Math.max(0, victim.getHealth() - event.getFinalDamage()));
     }
@@ -79,7 +80,6 @@ public class Server {
         EnchantItemEvent event = new EnchantItemEvent(player, inventory, item, offers[button].getCost(), new HashMap<>(enchants));
         pluginManager.callEvent(event);
         if (event.isCancelled()) return inventory;
-        // The table takes one level per button, counted from the first.
         player.setLevel(player.getLevel() - button - 1);
         ItemMeta meta = item.getItemMeta();
         event.getEnchantsToAdd().forEach((enchantment, level) -> meta.addEnchant(enchantment, level, true));

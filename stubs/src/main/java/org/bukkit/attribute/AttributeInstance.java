@@ -17,7 +17,7 @@ public class AttributeInstance {
 
     public void addModifier(AttributeModifier modifier) {
         if (modifiers.stream().anyMatch(m -> m.getUniqueId().equals(modifier.getUniqueId()))) {
-            throw new IllegalArgumentException("Modifier is already applied on this attribute!");
+            throw new IllegalArgumentException("Modifier is already applied");
         }
         modifiers.add(modifier);
     }

@@ -31,7 +31,6 @@ public class PlayerInventory {
         HashMap<Integer, ItemStack> leftover = new HashMap<>();
         for (int i = 0; i < items.length; i++) {
             int left = items[i].getAmount();
-            // First onto stacks of the same type, then into empty slots.
             for (int pass = 0; pass < 2; pass++) {
                 for (int slot = 0; slot < contents.length && left > 0; slot++) {
                     boolean empty = contents[slot] == null || contents[slot].getType() == Material.AIR;

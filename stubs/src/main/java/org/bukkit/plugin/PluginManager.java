@@ -43,7 +43,7 @@ public class PluginManager {
     public void registerEvents(Listener listener, Plugin plugin) {
         for (Method method : listener.getClass().getMethods()) {
             EventHandler info = method.getAnnotation(EventHandler.class);
-            if (info == null || method.getParameterCount() != 1) continue;
+            if (info == null) continue;
             method.setAccessible(true);
             handlers.add(new Handler(plugin, listener, method, info));
         }
@@ -57,7 +57,7 @@ public class PluginManager {
             try {
                 handler.method().invoke(handler.listener(), event);
             } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("Could not pass " + event.getClass().getSimpleName(), e);
+                throw new IllegalStateException(e);
             }
         }
     }

@@ -2,14 +2,14 @@
 package org.bukkit.event.entity;
 
 import org.bukkit.entity.Entity;
-import org.bukkit.event.Event;
 
-public class EntityDamageByEntityEvent extends Event {
+public class EntityDamageByEntityEvent extends EntityDamageEvent {
     private final Entity damager;
     private final Entity entity;
     private double damage;
 
-    public EntityDamageByEntityEvent(Entity damager, Entity entity, double damage) {
+    public EntityDamageByEntityEvent(Entity damager, Entity entity, DamageCause cause, double damage) {
+        super(cause);
         this.damager = damager;
         this.entity = entity;
         this.damage = damage;
