@@ -166,7 +166,7 @@ public final class EnchantingTableListener implements Listener {
     }
 
     /** Counts bookshelves in the ring two blocks out from the table, on its level and one above. */
-    private int countBookshelves(org.bukkit.block.Block table) {
+    private int countBookshelves(Block table) {
         int count = 0;
         for (int dy = 0; dy <= 1; dy++) {
             for (int dx = -2; dx <= 2; dx++) {
