@@ -107,7 +107,7 @@ public final class EnchantingTableListener implements Listener {
             int headroom = cost - VANILLA_MAX_COST;
             for (Map.Entry<Enchantment, Integer> entry : event.getEnchantsToAdd().entrySet()) {
                 // Only multi-level enchantments can be boosted beyond 1, and only ~half
-                // of them receive the boost, so a boosted spellstone is not guaranteed
+                // of them receive the boost, so a boosted item is not guaranteed
                 // to max every visible enchantment.
                 if (entry.getKey().getMaxLevel() <= 1) continue;
                 if (ThreadLocalRandom.current().nextDouble() < 0.5) {
